@@ -35,7 +35,7 @@ public class OpenRecentFilesAction extends AbstractAction implements WindowListe
 	}
 	
 	private void showKnownInsertionsDialog(){
-		KnownInsertionsDialog knownDialog = new KnownInsertionsDialog();
+		knownDialog = new KnownInsertionsDialog();
 		knownDialog.setSize(1000, 300);
 		knownDialog.addWindowListener(new KnownInsertionsDialogListener());
 		knownDialog.setVisible(true);
