@@ -7,7 +7,6 @@ import javax.swing.filechooser.FileFilter;
 
 import spry.input.DataFile;
 import spry.model.DataStore;
-import spry.ui.DataFileView;
 import spry.ui.QuickEditApp;
 import spry.ui.util.FileSelectAction;
 import spry.ui.util.OpenAction;
@@ -51,7 +50,7 @@ public class WafFileOpenAction extends OpenAction {
 		  	
 			QuickEditApp.getInstance().createView(dataFiles, 
      				NewOptionsManager.getInstance().optionIsTrue("Merge Simultaneously Opened Files"), 
-     				(DataFileView) null, (Runnable) null);
+     				null, null);
 		}
 			
 		@Override

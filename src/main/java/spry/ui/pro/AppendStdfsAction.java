@@ -35,6 +35,6 @@ public class AppendStdfsAction extends OpenAction implements FileSelectAction {
 		}
 		// The merge flag is false and the current view is the target; MergeStdfsAction passes true
 		// instead.
-		QuickEditApp.getInstance().createView(dataFiles, false, currentView, (Runnable) null);
+		QuickEditApp.getInstance().createView(dataFiles, false, currentView, null);
 	}
 }

@@ -35,6 +35,6 @@ public class MergeStdfsAction extends OpenAction implements FileSelectAction {
 		}
 		// The merge flag is true and the current view is the target; AppendStdfsAction passes
 		// false instead.
-		QuickEditApp.getInstance().createView(dataFiles, true, currentView, (Runnable) null);
+		QuickEditApp.getInstance().createView(dataFiles, true, currentView, null);
 	}
 }

@@ -11,7 +11,6 @@ import javax.swing.AbstractAction;
 
 import spry.input.DataFile;
 import spry.model.LotInsertion;
-import spry.ui.DataFileView;
 import spry.ui.QuickEditApp;
 import spry.util.FileUtils;
 import spry.util.NewOptionsManager;
@@ -70,7 +69,7 @@ public class OpenRecentFilesAction extends AbstractAction implements WindowListe
 
 				QuickEditApp.getInstance().createView(files,
 						NewOptionsManager.getInstance().optionIsTrue("Merge Simultaneously Opened Files"),
-						(DataFileView) null, (Runnable)null);
+						null, null);
 				
 				// The dialog is cleared only after createView has received the files.
 				knownDialog.clear();

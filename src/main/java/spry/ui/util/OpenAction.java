@@ -12,7 +12,6 @@ import javax.swing.JFileChooser;
 import spry.input.DataFile;
 import spry.model.DataStore;
 import spry.stdf.StdfFileFilter;
-import spry.ui.DataFileView;
 import spry.ui.QuickEditApp;
 import spry.util.FileUtils;
 import spry.util.NewOptionsManager;
@@ -74,7 +73,7 @@ public class OpenAction extends AbstractAction {
 		if (!dataFilesList.isEmpty()){
 			DataFile[] dataFiles = new DataFile[dataFilesList.size()];
 			for (int i=0; i<dataFiles.length; i++) {
-				dataFiles[i] = (DataFile)dataFilesList.get(i);
+				dataFiles[i] = dataFilesList.get(i);
 	    	}
 		  	// send files to UI
 			OpenAction.sendFilesToUI(dataFiles);
@@ -99,7 +98,7 @@ public class OpenAction extends AbstractAction {
 	protected static void sendFilesToUI(DataFile[] dataFiles){
 		QuickEditApp.getInstance().createView(dataFiles,
 				NewOptionsManager.getInstance().optionIsTrue("Merge Simultaneously Opened Files"),
-				(DataFileView) null, (Runnable)null);
+				null, null);
 	}
 
 	protected OpenAction(String name, Icon icon, FileSelectAction fileSelectAction){
