@@ -25,7 +25,7 @@ public class OpenAction extends AbstractAction {
 	 * Cached across invocations and loaded from FileUtils on first use.
 	 */
 	private File lastDirectory = null;
-	private java.util.prefs.Preferences prefs = null;
+	private Preferences prefs = null;
 
 	private static final long serialVersionUID = 1L;
 
@@ -103,7 +103,7 @@ public class OpenAction extends AbstractAction {
 
 	protected OpenAction(String name, Icon icon, FileSelectAction fileSelectAction){
 		super(name, icon);
-		prefs = java.util.prefs.Preferences.userNodeForPackage(spry.ui.util.OpenAction.class);
+		prefs = Preferences.userNodeForPackage(OpenAction.class);
 		chooser = new JFileChooser();
 		// Defaults to the STDF filter and single selection; subclasses may replace the filter, and
 		// setFileSelectAction may enable multi-select.
