@@ -66,7 +66,7 @@ public class WafFileOpenAction extends OpenAction {
 	private static class WafFileFilter extends FileFilter implements java.io.FileFilter {
 		@Override
 		public boolean accept(File f){
-			if ((f == null)){
+			if (f == null){
 				return false;
 			}
 			// Directories pass so the user can browse into them.

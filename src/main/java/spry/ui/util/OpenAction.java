@@ -125,7 +125,7 @@ public class OpenAction extends AbstractAction {
 		if (lastDirectory == null)
 			lastDirectory = FileUtils.getLastDirectory();
 
-		if ((lastDirectory != null)){
+		if (lastDirectory != null){
 			chooser.setCurrentDirectory(lastDirectory);
 		}
 		
