@@ -43,9 +43,9 @@ public class WafFileOpenAction extends OpenAction {
 				// DataFile/DataStore pair.
 				WafFileReader reader = new WafFileReader();
 				@SuppressWarnings("unchecked")
-				Pair<DataFile,DataStore> rtn = (Pair<DataFile, DataStore>) reader.getConverter().apply(files[i], null);
-				dataFiles[i] = rtn.first;
-				Logger.getLogger("spry.ui").info(rtn.first.getSourceFile().getAbsolutePath());
+				Pair<DataFile,DataStore> converted = (Pair<DataFile, DataStore>) reader.getConverter().apply(files[i], null);
+				dataFiles[i] = converted.first;
+				Logger.getLogger("spry.ui").info(converted.first.getSourceFile().getAbsolutePath());
              }
 		  	
 			QuickEditApp.getInstance().createView(dataFiles, 
